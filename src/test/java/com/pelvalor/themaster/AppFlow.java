@@ -1,0 +1,121 @@
+package com.pelvalor.themaster;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/** Test helper: starts activities the way the app joins them and reads what they store. */
+final class AppFlow {
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static DatabaseHelper db() {
+        return new DatabaseHelper(context());
+    }
+
+    /** Starts the activity that the manifest's launcher names. */
+    static Activity launch() {
+        return start(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName()));
+    }
+
+    /** Starts the activity that {@code from} asked for last. */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return start(intent);
+    }
+
+    /** The activity that {@code from} asked for last, or null. */
+    static String nextName(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Runs what the main thread has queued, with time for the fades to end. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static String string(int id, Object... args) {
+        return context().getString(id, args);
+    }
+
+    /** Reads one column of a table's single row. */
+    static String read(String table, String column) {
+        DatabaseHelper db = db();
+        Cursor c = table.equals("player") ? db.getPlayer() : table.equals("master") ? db.getMaster() : db.getScores();
+        c.moveToFirst();
+        String value = c.getString(c.getColumnIndex(column));
+        c.close();
+        return value;
+    }
+
+    static int readInt(String table, String column) {
+        return Integer.parseInt(read(table, column));
+    }
+
+    /** Lets the running countdown reach zero and waits until its last tick has run. */
+    static void timeUp(Activity activity, int timerView) throws Exception {
+        set(activity, "timerTimeRunning", 1);
+        for (int i = 0; i < 300 && shown(activity, timerView); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void set(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    static Object get(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    static void call(Object target, String name) throws Exception {
+        Method method = target.getClass().getDeclaredMethod(name);
+        method.setAccessible(true);
+        method.invoke(target);
+    }
+}
