@@ -177,7 +177,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.master)));
             }
             else {
-                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.master)));
+                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.mistress)));
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.mistress)));
             }
         }
@@ -202,7 +202,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.master)));
             }
             else {
-                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.master)));
+                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.mistress)));
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.mistress)));
             }
         }
@@ -235,7 +235,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.master)));
             }
             else {
-                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.master)));
+                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.mistress)));
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.mistress)));
             }
         }
@@ -294,7 +294,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.master)));
             }
             else {
-                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.master)));
+                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.mistress)));
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.mistress)));
             }
         }
@@ -344,7 +344,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.master)));
             }
             else {
-                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.master)));
+                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.mistress)));
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.mistress)));
             }
         }
@@ -409,7 +409,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.master)));
             }
             else {
-                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.master)));
+                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.mistress)));
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.mistress)));
             }
         }
@@ -465,7 +465,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.master)));
             }
             else {
-                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.master)));
+                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.mistress)));
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.mistress)));
             }
         }
@@ -530,7 +530,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.master)));
             }
             else {
-                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.master)));
+                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.mistress)));
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.mistress)));
             }
         }
@@ -644,7 +644,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.master)));
             }
             else {
-                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.master)));
+                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.mistress)));
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.mistress)));
             }
         }
@@ -752,7 +752,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.master)));
             }
             else {
-                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.master)));
+                this.rewardText.setText(getResources().getString(R.string.reward_end, this.playerName, getResources().getString(R.string.mistress)));
                 this.rewardButton.setText(getResources().getString(R.string.questionFinal, getResources().getString(R.string.mistress)));
             }
         }
