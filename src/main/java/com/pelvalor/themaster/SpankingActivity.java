@@ -166,8 +166,9 @@ public class SpankingActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         // calculate actions based on response score
         if (responseCalculated >= 95) {    // released
-            // 95 and above leaves without finished(), so the behavior score, finished flag and
-            // timer are not written.
+            // 95 and above ends with finished() too, so the finished flag set to 0 in onCreate is
+            // written back to 1 along with the behavior score and timer.
+            finished();
             Intent intentRM = new Intent(this, MainActivity.class);
             startActivity(intentRM);
         } else {

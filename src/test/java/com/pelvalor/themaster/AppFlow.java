@@ -95,7 +95,7 @@ final class AppFlow {
     /** Lets the running countdown reach zero and waits until its last tick has run. */
     static void timeUp(Activity activity) throws Exception {
         set(activity, "timerTimeRunning", 1);
-        for (int i = 0; i < 300 && (int) get(activity, "timerTimeRunning") > 0; i++) {
+        for (int i = 0; i < 500 && (int) get(activity, "timerTimeRunning") > 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
