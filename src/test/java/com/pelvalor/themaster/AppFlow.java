@@ -1,9 +1,12 @@
 package com.pelvalor.themaster;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,6 +35,19 @@ final class AppFlow {
     /** Starts the activity that the manifest's launcher names. */
     static Activity launch() {
         return start(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName()));
+    }
+
+    /** The main screen as a user reaches it after the setup. */
+    static Activity main() {
+        db().setIntro(1);
+        return next(launch());
+    }
+
+    /** Makes a confession on the main screen and opens the activity that it leads to. */
+    static Activity confess(int kind, int confirm) {
+        Activity main = main();
+        for (int id : new int[] {R.id.giveConfession, kind, confirm}) click(main, id);
+        return next(main);
     }
 
     /** Starts the activity that {@code from} asked for last. */
@@ -98,6 +114,24 @@ final class AppFlow {
         for (int i = 0; i < 500 && (int) get(activity, "timerTimeRunning") > 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Checks the notification that a countdown posts at zero. */
+    static void assertTimesUpNotification(Activity activity, int channel) {
+        Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals(string(channel), notification.getChannelId());
+        assertEquals(R.drawable.notification, notification.getSmallIcon().getResId());
+        assertEquals(string(R.string.timesUp), notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** Runs the activity's finished() for each roll and checks the stored change of behavior. */
+    static void assertBrackets(Activity activity, int[][] brackets) throws Exception {
+        for (int[] bracket : brackets) {
+            set(activity, "scoreBehavior", 0);
+            set(activity, "responseCalculated", bracket[0]);
+            call(activity, "finished");
+            assertEquals(bracket[1], readInt("score", "behavior"));
         }
     }
 

@@ -122,8 +122,7 @@ public class IntroductionTest {
 
     @Test
     public void infoPathShowsPartsSixToNineThenMain() {
-        db().setIntro(1);
-        Activity main = next(launch());
+        Activity main = main();
         click(main, R.id.infoButton);
         Activity info = next(main);
         assertTrue(shown(info, R.id.intro_part_6));
@@ -147,10 +146,9 @@ public class IntroductionTest {
 
     @Test
     public void settingsRunTheFullSetupAndReplaceChoices() {
-        db().setIntro(1);
         db().setName("Sam");
         db().setGender(1);
-        Activity main = next(launch());
+        Activity main = main();
         click(main, R.id.settingsButton);
         Activity settings = next(main);
         assertTrue(shown(settings, R.id.intro_part_1));

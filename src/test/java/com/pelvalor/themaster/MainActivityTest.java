@@ -20,12 +20,6 @@ public class MainActivityTest {
     private static final String REWARD = RewardActivity.class.getName();
     private static final String SPANKING = SpankingActivity.class.getName();
 
-    /** The main screen as a user reaches it after the setup. */
-    private static Activity main() {
-        db().setIntro(1);
-        return next(launch());
-    }
-
     private static void clicks(Activity activity, int... ids) {
         for (int id : ids) click(activity, id);
     }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,19 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SpankingActivityTest {
 
-    /** Opens a session the way a user does: the misbehavior confession on the main screen. */
-    private static Activity spanking() {
-        db().setIntro(1);
-        Activity main = next(launch());
-        for (int id : new int[] {R.id.giveConfession, R.id.confessMisbehavior, R.id.confessMisbehaviorFinal}) click(main, id);
-        return next(main);
-    }
-
     @Test
     public void wholeSessionLowersBehaviorAndStoresFlags() throws Exception {
         db().setName("Sam");
         db().setBehavior(-5000);
-        Activity session = spanking();
+        Activity session = confess(R.id.confessMisbehavior, R.id.confessMisbehaviorFinal);
         assertEquals(0, readInt("score", "finished"));
         assertEquals(string(R.string.spanking_0D, "Sam"), text(session, R.id.spankingText));
         assertEquals(string(R.string.yes, string(R.string.master)), text(session, R.id.spankingButton));
@@ -47,28 +37,25 @@ public class SpankingActivityTest {
     @Test
     public void timedStepCountsDownThenMovesOnAndNotifies() throws Exception {
         db().setName("Sam");
-        Activity session = spanking();
+        Activity session = confess(R.id.confessMisbehavior, R.id.confessMisbehaviorFinal);
         set(session, "responseCalculated", 92);
         set(session, "spankingState", 0);
         click(session, R.id.spankingButton);
         assertEquals(string(R.string.spanking_1B), text(session, R.id.spankingText));
         assertFalse(shown(session, R.id.spankingButton));
         assertTrue(shown(session, R.id.spankingTimer));
-        assertTrue(text(session, R.id.spankingTimer).matches("\\d+:\\d\\d"));
 
         timeUp(session);
+        assertEquals("0:00", text(session, R.id.spankingTimer));
         assertFalse(shown(session, R.id.spankingTimer));
         assertTrue(shown(session, R.id.spankingButton));
         assertEquals(string(R.string.spanking_2B, "Sam"), text(session, R.id.spankingText));
-        Notification notification = shadowOf(session.getSystemService(NotificationManager.class)).getNotification(0);
-        assertEquals(string(R.string.spankingTimerDone), notification.getChannelId());
-        assertEquals(R.drawable.notification, notification.getSmallIcon().getResId());
-        assertEquals(string(R.string.timesUp), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertTimesUpNotification(session, R.string.spankingTimerDone);
     }
 
     @Test
     public void backLeavesItUnfinishedAndMainAppliesThePenalty() {
-        Activity session = spanking();
+        Activity session = confess(R.id.confessMisbehavior, R.id.confessMisbehaviorFinal);
         session.onBackPressed();
         assertTrue(session.isFinishing());
         assertEquals(0, readInt("score", "finished"));
@@ -81,7 +68,7 @@ public class SpankingActivityTest {
     public void releaseStoresFinished() {
         db().setName("Sam");
         db().setBehavior(5000);
-        Activity session = spanking();
+        Activity session = confess(R.id.confessMisbehavior, R.id.confessMisbehaviorFinal);
         assertEquals(string(R.string.questionFinal, string(R.string.master)), text(session, R.id.spankingButton));
         click(session, R.id.spankingButton);
         assertEquals(1, readInt("score", "finished"));
@@ -104,7 +91,8 @@ public class SpankingActivityTest {
             db().setAge(p[0]);
             db().setPersonality(p[1]);
             db().setGender(p[2]);
-            assertEquals(string(R.string.spanking_0A, string(p[3]), "Sam"), text(spanking(), R.id.spankingText));
+            Activity session = confess(R.id.confessMisbehavior, R.id.confessMisbehaviorFinal);
+            assertEquals(string(R.string.spanking_0A, string(p[3]), "Sam"), text(session, R.id.spankingText));
         }
     }
 
@@ -115,18 +103,13 @@ public class SpankingActivityTest {
             db().setPersonality(t[0]);
             db().setPersonalityMaster(t[1]);
             db().setExperience(t[2]);
-            Activity session = spanking();
+            Activity session = confess(R.id.confessMisbehavior, R.id.confessMisbehaviorFinal);
             assertEquals(t[3], get(session, "cornerTime"));
             assertEquals(t[4], get(session, "spankingTime"));
         }
 
-        Activity session = spanking();
+        Activity session = confess(R.id.confessMisbehavior, R.id.confessMisbehaviorFinal);
         int[][] brackets = {{90, -25}, {89, -20}, {75, -20}, {74, -15}, {60, -15}, {59, -10}, {20, -10}, {19, -5}};
-        for (int[] bracket : brackets) {
-            set(session, "scoreBehavior", 0);
-            set(session, "responseCalculated", bracket[0]);
-            call(session, "finished");
-            assertEquals(bracket[1], readInt("score", "behavior"));
-        }
+        assertBrackets(session, brackets);
     }
 }
