@@ -46,7 +46,7 @@ final class AppFlow {
     /** Makes a confession on the main screen and opens the activity that it leads to. */
     static Activity confess(int kind, int confirm) {
         Activity main = main();
-        for (int id : new int[] {R.id.giveConfession, kind, confirm}) click(main, id);
+        click(main, R.id.giveConfession, kind, confirm);
         return next(main);
     }
 
@@ -72,9 +72,12 @@ final class AppFlow {
         }
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
+    /** Clicks the views in turn, letting each click's work and fades run. */
+    static void click(Activity activity, int... ids) {
+        for (int id : ids) {
+            activity.findViewById(id).performClick();
+            idle();
+        }
     }
 
     /** Runs what the main thread has queued, with time for the fades to end. */

@@ -89,9 +89,7 @@ public class IntroductionTest {
 
         type(intro, R.id.setName, "Sam");
         click(intro, R.id.setNameButton);
-        for (int id : new int[] {R.id.setFemale, R.id.setYoung, R.id.setPlayful, R.id.setInexperienced}) {
-            click(intro, id);
-        }
+        click(intro, R.id.setFemale, R.id.setYoung, R.id.setPlayful, R.id.setInexperienced);
         String[] refused = {"", "hand", "a hand", "my hand", "your hand"};
         for (String value : refused) {
             type(intro, R.id.setImplement, value);

@@ -20,13 +20,9 @@ public class MainActivityTest {
     private static final String REWARD = RewardActivity.class.getName();
     private static final String SPANKING = SpankingActivity.class.getName();
 
-    private static void clicks(Activity activity, int... ids) {
-        for (int id : ids) click(activity, id);
-    }
-
     /** Asks for encouragement until the answer starts a countdown; the scores start at 50 each time. */
     private static void countdownAnswer(Activity main) {
-        clicks(main, R.id.askAdvice, R.id.askEncouragement);
+        click(main, R.id.askAdvice, R.id.askEncouragement);
         for (int i = 0; i < 200 && !shown(main, R.id.adviceTimer); i++) {
             db().setAdvice(50);
             db().setBehavior(50);
@@ -63,7 +59,7 @@ public class MainActivityTest {
     public void askPermissionAnswersStoresAndLeadsOn() {
         db().setBehavior(5000);
         Activity main = main();
-        clicks(main, R.id.askQuestion, R.id.askPermission, R.id.askPermissionFinal);
+        click(main, R.id.askQuestion, R.id.askPermission, R.id.askPermissionFinal);
         assertTrue(shown(main, R.id.question_screen_4));
         assertEquals(string(R.string.answerPermission1), text(main, R.id.questionText4));
         assertEquals(60, readInt("score", "permissions"));
@@ -75,7 +71,7 @@ public class MainActivityTest {
         db().setBehavior(50);
         db().setPermissions(5000);
         main = main();
-        clicks(main, R.id.askQuestion, R.id.askPermission, R.id.askPermissionFinal);
+        click(main, R.id.askQuestion, R.id.askPermission, R.id.askPermissionFinal);
         assertEquals(string(R.string.answerPermission10), text(main, R.id.questionText4));
         assertEquals(4990, readInt("score", "permissions"));
         assertEquals(55, readInt("score", "behavior"));
@@ -87,7 +83,7 @@ public class MainActivityTest {
     public void askOpinionAnswersStoresAndReturns() {
         db().setOpinions(-5000);
         Activity main = main();
-        clicks(main, R.id.askQuestion, R.id.askOpinion, R.id.askOpinionFinal);
+        click(main, R.id.askQuestion, R.id.askOpinion, R.id.askOpinionFinal);
         assertEquals(string(R.string.answerOpinion1), text(main, R.id.questionText4));
         assertEquals(-4990, readInt("score", "opinions"));
         assertEquals(45, readInt("score", "behavior"));
@@ -99,13 +95,13 @@ public class MainActivityTest {
     @Test
     public void confessionsLeadToSpankingOrReward() {
         Activity main = main();
-        clicks(main, R.id.giveConfession, R.id.confessMisbehavior);
+        click(main, R.id.giveConfession, R.id.confessMisbehavior);
         assertTrue(shown(main, R.id.confession_screen_2));
         click(main, R.id.confessMisbehaviorFinal);
         assertEquals(SPANKING, nextName(main));
 
         main = main();
-        clicks(main, R.id.giveConfession, R.id.confessIntimacy);
+        click(main, R.id.giveConfession, R.id.confessIntimacy);
         assertTrue(shown(main, R.id.confession_screen_3));
         click(main, R.id.confessIntimacyFinal);
         assertEquals(REWARD, nextName(main));
@@ -115,7 +111,7 @@ public class MainActivityTest {
     public void encouragementAnswersStoresAndRewards() {
         db().setBehavior(5000);
         Activity main = main();
-        clicks(main, R.id.askAdvice, R.id.askEncouragement, R.id.adviceAsk);
+        click(main, R.id.askAdvice, R.id.askEncouragement, R.id.adviceAsk);
         assertEquals(string(R.string.answerEncouragement1), text(main, R.id.adviceText3));
         assertEquals(60, readInt("score", "advice"));
         assertEquals(4990, readInt("score", "behavior"));
@@ -161,7 +157,7 @@ public class MainActivityTest {
     public void activityAdviceAnswersStoresAndLeadsOn() {
         db().setBehavior(5000);
         Activity main = main();
-        clicks(main, R.id.askAdvice, R.id.askActivity);
+        click(main, R.id.askAdvice, R.id.askActivity);
         assertEquals(string(R.string.answerActivity1), text(main, R.id.adviceText3));
         assertEquals(60, readInt("score", "advice"));
         assertEquals(4990, readInt("score", "behavior"));
@@ -171,7 +167,7 @@ public class MainActivityTest {
         db().setBehavior(50);
         db().setAdvice(5000);
         main = main();
-        clicks(main, R.id.askAdvice, R.id.askActivity);
+        click(main, R.id.askAdvice, R.id.askActivity);
         assertEquals(string(R.string.answerActivity18), text(main, R.id.adviceText3));
         assertEquals(4990, readInt("score", "advice"));
         assertEquals(60, readInt("score", "behavior"));
