@@ -770,9 +770,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     myAdviceTimer.cancel();
                     myAdviceTimer.purge();
                     // Resetting here puts the next advice round back at onTime = 1 and timerType =
-                    // 0, whatever the previous countdown did.
+                    // 0, and at adviceFinal without the countdown views, whatever the previous
+                    // countdown did.
                     onTime = 1;
                     timerType = 0;
+                    adviceFinal.setVisibility(View.VISIBLE);
+                    adviceFinished.setVisibility(View.INVISIBLE);
+                    adviceTimer.setVisibility(View.INVISIBLE);
                     break;
                 case R.id.adviceFinalPositive:
                     startActivity(intentIR);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
@@ -151,6 +152,32 @@ public class MainActivityTest {
             assertEquals(c[2], nextName(main));
             assertEquals(c[2] == null, shown(main, R.id.main_screen));
         }
+    }
+
+    @Test
+    public void adviceRoundAfterAReturnedCountdownStartsAfresh() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Activity main = main();
+            countdownAnswer(main);
+            if ((int) get(main, "timerType") == 0) {
+                timeUp(main);
+            }
+            click(main, R.id.adviceFinished);
+            assertTrue(shown(main, R.id.main_screen));
+            db().setAdvice(50);
+            db().setBehavior(50);
+            click(main, R.id.askAdvice, R.id.askActivity);
+            assertFalse(shown(main, R.id.adviceFinished));
+            assertFalse(shown(main, R.id.adviceTimer));
+            if (!shown(main, R.id.adviceFinalPositive) && !shown(main, R.id.adviceFinalNegative)) {
+                assertTrue(shown(main, R.id.adviceFinal));
+                click(main, R.id.adviceFinal);
+                assertTrue(shown(main, R.id.main_screen));
+                assertFalse(shown(main, R.id.advice_screen_3));
+                return;
+            }
+        }
+        fail("no plain answer in 50 rounds");
     }
 
     @Test
