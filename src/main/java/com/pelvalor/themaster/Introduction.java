@@ -208,6 +208,7 @@ public class Introduction extends AppCompatActivity implements View.OnClickListe
                 }
             } while (data.moveToNext());
         }
+        data.close();
     }
 
     @Override

@@ -155,6 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 masterGender = cursorMG.getInt(cursorMG.getColumnIndex("gender"));
             } while (cursorMG.moveToNext());
         }
+        cursorMG.close();
 
         //Find out the players name and personality type
 
@@ -212,6 +213,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             } while (cursorN.moveToNext());
         }
+        cursorN.close();
 
         Cursor cursorG = db.getMaster();
         if (cursorG.moveToFirst()) {
@@ -241,6 +243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             } while (cursorG.moveToNext());
         }
+        cursorG.close();
 
         //Check if they skipped their spanking last time
         Cursor cursorIB = db.getScores();
@@ -253,6 +256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             } while (cursorIB.moveToNext());
         }
+        cursorIB.close();
 
         // A stored finished of 0 means the last spanking was left incomplete. The flag is written
         // back to 1 before the penalty, so the 35 point loss is applied only once per skipped
@@ -337,6 +341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 behavior = cursorS.getInt(cursorS.getColumnIndex("behavior"));
             } while (cursorS.moveToNext());
         }
+        cursorS.close();
 
         Cursor cursorP = db.getPlayer();
         if (cursorP.moveToFirst()) {
@@ -345,6 +350,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 age = cursorP.getInt(cursorP.getColumnIndex("age"));
             } while (cursorP.moveToNext());
         }
+        cursorP.close();
 
         Cursor cursorM = db.getMaster();
         if (cursorM.moveToFirst()) {
@@ -352,6 +358,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 personalityMaster = cursorM.getInt(cursorM.getColumnIndex("personality"));
             } while (cursorM.moveToNext());
         }
+        cursorM.close();
 
         //Handle the spanking and reward
 

@@ -83,6 +83,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.masterGender = cursorMG.getInt(cursorMG.getColumnIndex("gender"));
             } while (cursorMG.moveToNext());
         }
+        cursorMG.close();
 
         // With no player row, playerName and playerToy stay null, and texts formatted with them
         // show "null".
@@ -94,6 +95,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.playerToy = cursorN.getString(cursorN.getColumnIndex("toy"));
             } while (cursorN.moveToNext());
         }
+        cursorN.close();
 
         // With no score row, the default of 50 keeps variation at 1.0.
         Cursor cursorSS = db.getScores();
@@ -102,6 +104,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 this.scoreBehavior = cursorSS.getInt(cursorSS.getColumnIndex("behavior"));
             } while (cursorSS.moveToNext());
         }
+        cursorSS.close();
 
         float variation = 1;
 

@@ -57,6 +57,7 @@ public class SpankingActivity extends AppCompatActivity implements View.OnClickL
                 masterPersonality = cursorMG.getInt(cursorMG.getColumnIndex("personality"));
             } while (cursorMG.moveToNext());
         }
+        cursorMG.close();
         Cursor cursorN = db.getPlayer();
         if (cursorN.moveToFirst()) {
             do {
@@ -70,6 +71,7 @@ public class SpankingActivity extends AppCompatActivity implements View.OnClickL
                 implement = cursorN.getString(cursorN.getColumnIndex("implement"));
             } while (cursorN.moveToNext());
         }
+        cursorN.close();
         Cursor cursorSS = db.getScores();
         if (cursorSS.moveToFirst()) {
             do {
@@ -77,6 +79,7 @@ public class SpankingActivity extends AppCompatActivity implements View.OnClickL
                 scoreTimer = cursorSS.getInt(cursorSS.getColumnIndex("timer"));
             } while (cursorSS.moveToNext());
         }
+        cursorSS.close();
 
         // reset finished flag before the session starts
         if (db.setFinished(0)) Toast.makeText(getApplicationContext(), R.string.dbError, Toast.LENGTH_LONG).show();
