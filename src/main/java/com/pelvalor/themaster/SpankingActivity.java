@@ -100,7 +100,7 @@ public class SpankingActivity extends AppCompatActivity implements View.OnClickL
             // check for previous behavior score
             requirement -= (1 - (float) scoreBehavior / 50);
             // check behavior timer
-            int dbTimer = ((int) System.currentTimeMillis() - scoreTimer) / 1000; // difference in seconds
+            int dbTimer = (int) (System.currentTimeMillis() / 1000) - scoreTimer; // difference in seconds
             // Between 24 hours and three days the requirement is left unchanged.
             if (dbTimer > 604800) requirement -= .4; // if more than one week ago
             else if (dbTimer > 259200) requirement -= .2; // if more than three days ago
@@ -677,9 +677,9 @@ public class SpankingActivity extends AppCompatActivity implements View.OnClickL
             // flag, then timer.
             if (db.setFinished(1)) Toast.makeText(getApplicationContext(), R.string.dbError, Toast.LENGTH_LONG).show();
             else {
-                // This is stored in the same form that onCreate subtracts it from to get elapsed
+                // Stored in whole seconds, the form that onCreate subtracts it from to get elapsed
                 // seconds.
-                int dbTimer = (int) System.currentTimeMillis();
+                int dbTimer = (int) (System.currentTimeMillis() / 1000);
                 if (db.setTimer(dbTimer)) Toast.makeText(getApplicationContext(), R.string.dbError, Toast.LENGTH_LONG).show();
             }
         }

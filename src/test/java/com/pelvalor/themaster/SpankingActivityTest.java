@@ -65,6 +65,17 @@ public class SpankingActivityTest {
     }
 
     @Test
+    public void firstSessionCountsAsMoreThanAWeekAgo() throws Exception {
+        // Stored timer 0: the requirement falls from 1.2 to 0.8, so no roll gives more than 80.
+        for (int i = 0; i < 20; i++) {
+            db().setFinished(1);
+            db().setBehavior(50);
+            Activity session = confess(R.id.confessMisbehavior, R.id.confessMisbehaviorFinal);
+            assertTrue((int) get(session, "responseCalculated") <= 80);
+        }
+    }
+
+    @Test
     public void releaseStoresFinished() {
         db().setName("Sam");
         db().setBehavior(5000);
