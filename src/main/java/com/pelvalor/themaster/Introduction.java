@@ -185,6 +185,7 @@ public class Introduction extends AppCompatActivity implements View.OnClickListe
                 } else {
                     Intent goToMain = new Intent(this, MainActivity.class);
                     startActivity(goToMain);
+                    finish();
                 }
 
                 // Only a stored intro value of 2 starts at part 6, skipping the setup panels. The

@@ -115,7 +115,9 @@ public class IntroductionTest {
     @Test
     public void launchAfterSetupOpensMain() {
         db().setIntro(1);
-        assertEquals(MainActivity.class.getName(), nextName(launch()));
+        Activity intro = launch();
+        assertTrue(intro.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextName(intro));
     }
 
     @Test
