@@ -786,10 +786,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     adviceTimer.setVisibility(View.INVISIBLE);
                     break;
                 case R.id.adviceFinalPositive:
+                    adviceFinal.setVisibility(View.VISIBLE);
+                    adviceFinalPositive.setVisibility(View.INVISIBLE);
                     startActivity(intentIR);
                     break;
 
                 case R.id.adviceFinalNegative:
+                    adviceFinal.setVisibility(View.VISIBLE);
+                    adviceFinalNegative.setVisibility(View.INVISIBLE);
                     startActivity(intentS);
                     break;
 

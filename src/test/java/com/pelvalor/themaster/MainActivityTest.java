@@ -190,6 +190,8 @@ public class MainActivityTest {
         assertEquals(4990, readInt("score", "behavior"));
         click(main, R.id.adviceFinalPositive);
         assertEquals(REWARD, nextName(main));
+        assertTrue(shown(main, R.id.adviceFinal));
+        assertFalse(shown(main, R.id.adviceFinalPositive));
 
         db().setBehavior(50);
         db().setAdvice(5000);
@@ -200,6 +202,8 @@ public class MainActivityTest {
         assertEquals(60, readInt("score", "behavior"));
         click(main, R.id.adviceFinalNegative);
         assertEquals(SPANKING, nextName(main));
+        assertTrue(shown(main, R.id.adviceFinal));
+        assertFalse(shown(main, R.id.adviceFinalNegative));
     }
 
     @Test
