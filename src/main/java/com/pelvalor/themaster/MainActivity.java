@@ -1077,6 +1077,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        // A countdown still running when this screen closes stops with it.
+        if (myAdviceTimer != null) myAdviceTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // After the default back handling finishes this activity, a fresh MainActivity is started.
         // Its onCreate reloads everything from the database, including the skipped spanking check.

@@ -883,6 +883,13 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        // A countdown still running when this screen closes stops with it.
+        if (this.myRewardTimer != null) this.myRewardTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The activity finishes first, then MainActivity is started to return there.
         super.onBackPressed();

@@ -686,6 +686,13 @@ public class SpankingActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        // A countdown still running when this screen closes stops with it.
+        if (mySpankingTimer != null) mySpankingTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // super finishes this activity. Leaving this way skips finished(), so the finished flag
         // stays 0 as set in onCreate and the score is unchanged.

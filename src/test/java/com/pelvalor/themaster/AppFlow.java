@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -52,9 +53,14 @@ final class AppFlow {
 
     /** Starts the activity that {@code from} asked for last. */
     static Activity next(Activity from) {
+        return following(from).get();
+    }
+
+    /** Creates, starts and resumes the activity that {@code from} asked for last. */
+    static ActivityController<? extends Activity> following(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
-        return start(intent);
+        return build(intent);
     }
 
     /** The activity that {@code from} asked for last, or null. */
@@ -64,9 +70,13 @@ final class AppFlow {
     }
 
     static Activity start(Intent intent) {
+        return build(intent).get();
+    }
+
+    static ActivityController<? extends Activity> build(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -118,6 +128,16 @@ final class AppFlow {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Presses back mid-count, closes the screen as the system then does, and checks that no tick follows. */
+    static void backMidCount(ActivityController<? extends Activity> screen) throws Exception {
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        set(screen.get(), "timerTimeRunning", 1);
+        Thread.sleep(1500);
+        idle();
+        assertEquals(1, get(screen.get(), "timerTimeRunning"));
     }
 
     /** Checks the notification that a countdown posts at zero. */

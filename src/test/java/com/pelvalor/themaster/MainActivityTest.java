@@ -12,6 +12,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Timer;
 
@@ -221,9 +222,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backStartsMainAfresh() {
-        Activity main = main();
-        main.onBackPressed();
+    public void backStartsMainAfreshAndStopsTheCountdown() throws Exception {
+        db().setIntro(1);
+        ActivityController<? extends Activity> screen = following(launch());
+        Activity main = screen.get();
+        countdownAnswer(main);
+        backMidCount(screen);
         assertTrue(main.isFinishing());
         assertEquals(MainActivity.class.getName(), nextName(main));
     }

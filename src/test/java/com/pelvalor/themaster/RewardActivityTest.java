@@ -10,6 +10,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardActivityTest {
@@ -67,9 +68,15 @@ public class RewardActivityTest {
     }
 
     @Test
-    public void backOpensMain() {
-        Activity reward = confess(R.id.confessIntimacy, R.id.confessIntimacyFinal);
-        reward.onBackPressed();
+    public void backOpensMainAndStopsTheCountdown() throws Exception {
+        Activity main = main();
+        click(main, R.id.giveConfession, R.id.confessIntimacy, R.id.confessIntimacyFinal);
+        ActivityController<? extends Activity> screen = following(main);
+        Activity reward = screen.get();
+        set(reward, "responseCalculated", 7);
+        set(reward, "rewardState", 1);
+        click(reward, R.id.rewardButton);
+        backMidCount(screen);
         assertTrue(reward.isFinishing());
         assertEquals(MainActivity.class.getName(), nextName(reward));
     }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpankingActivityTest {
@@ -54,9 +55,15 @@ public class SpankingActivityTest {
     }
 
     @Test
-    public void backLeavesItUnfinishedAndMainAppliesThePenalty() {
-        Activity session = confess(R.id.confessMisbehavior, R.id.confessMisbehaviorFinal);
-        session.onBackPressed();
+    public void backLeavesItUnfinishedStopsTheCountdownAndMainAppliesThePenalty() throws Exception {
+        Activity main = main();
+        click(main, R.id.giveConfession, R.id.confessMisbehavior, R.id.confessMisbehaviorFinal);
+        ActivityController<? extends Activity> screen = following(main);
+        Activity session = screen.get();
+        set(session, "responseCalculated", 92);
+        set(session, "spankingState", 0);
+        click(session, R.id.spankingButton);
+        backMidCount(screen);
         assertTrue(session.isFinishing());
         assertEquals(0, readInt("score", "finished"));
         next(session);
