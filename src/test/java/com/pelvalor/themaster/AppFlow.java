@@ -134,6 +134,8 @@ final class AppFlow {
     static void backMidCount(ActivityController<? extends Activity> screen) throws Exception {
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
+        Thread.sleep(100);
+        idle(); // a tick posted before the stop may still run
         set(screen.get(), "timerTimeRunning", 1);
         Thread.sleep(1500);
         idle();
