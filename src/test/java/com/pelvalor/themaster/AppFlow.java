@@ -40,15 +40,23 @@ final class AppFlow {
 
     /** The main screen as a user reaches it after the setup. */
     static Activity main() {
+        return mainScreen().get();
+    }
+
+    static ActivityController<? extends Activity> mainScreen() {
         db().setIntro(1);
-        return next(launch());
+        return following(launch());
     }
 
     /** Makes a confession on the main screen and opens the activity that it leads to. */
     static Activity confess(int kind, int confirm) {
+        return confessed(kind, confirm).get();
+    }
+
+    static ActivityController<? extends Activity> confessed(int kind, int confirm) {
         Activity main = main();
         click(main, R.id.giveConfession, kind, confirm);
-        return next(main);
+        return following(main);
     }
 
     /** Starts the activity that {@code from} asked for last. */

@@ -223,8 +223,7 @@ public class MainActivityTest {
 
     @Test
     public void backStartsMainAfreshAndStopsTheCountdown() throws Exception {
-        db().setIntro(1);
-        ActivityController<? extends Activity> screen = following(launch());
+        ActivityController<? extends Activity> screen = mainScreen();
         Activity main = screen.get();
         countdownAnswer(main);
         backMidCount(screen);

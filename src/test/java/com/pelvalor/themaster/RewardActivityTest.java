@@ -69,9 +69,7 @@ public class RewardActivityTest {
 
     @Test
     public void backOpensMainAndStopsTheCountdown() throws Exception {
-        Activity main = main();
-        click(main, R.id.giveConfession, R.id.confessIntimacy, R.id.confessIntimacyFinal);
-        ActivityController<? extends Activity> screen = following(main);
+        ActivityController<? extends Activity> screen = confessed(R.id.confessIntimacy, R.id.confessIntimacyFinal);
         Activity reward = screen.get();
         set(reward, "responseCalculated", 7);
         set(reward, "rewardState", 1);

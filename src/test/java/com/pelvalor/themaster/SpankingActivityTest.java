@@ -56,9 +56,7 @@ public class SpankingActivityTest {
 
     @Test
     public void backLeavesItUnfinishedStopsTheCountdownAndMainAppliesThePenalty() throws Exception {
-        Activity main = main();
-        click(main, R.id.giveConfession, R.id.confessMisbehavior, R.id.confessMisbehaviorFinal);
-        ActivityController<? extends Activity> screen = following(main);
+        ActivityController<? extends Activity> screen = confessed(R.id.confessMisbehavior, R.id.confessMisbehaviorFinal);
         Activity session = screen.get();
         set(session, "responseCalculated", 92);
         set(session, "spankingState", 0);
