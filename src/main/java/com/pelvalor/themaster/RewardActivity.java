@@ -72,9 +72,9 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
 
         db = new DatabaseHelper(this);
 
-        this.rewardButton = (Button)this.findViewById(R.id.rewardButton);
-        this.rewardText = (TextView)this.findViewById(R.id.rewardText);
-        this.rewardTimer = (TextView)this.findViewById(R.id.rewardTimer);
+        this.rewardButton = this.findViewById(R.id.rewardButton);
+        this.rewardText = this.findViewById(R.id.rewardText);
+        this.rewardTimer = this.findViewById(R.id.rewardTimer);
 
         // Each loop keeps the last row's value. With no rows, the field keeps its default of 0.
         Cursor cursorMG = db.getMaster();
@@ -112,15 +112,13 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
         // roll unchanged, 25 gives 0.5 and 100 gives 2.0. Nothing caps the score, so
         // responseCalculated can go above 100, or drop to 0 or below when the score is 0 or
         // negative.
-        variation -= 1 - ((float) this.scoreBehavior / (float)50);
+        variation -= 1 - ((float) this.scoreBehavior / 50);
 
         int response = new Random().nextInt(100)+1;
-        float responseVariation = (float)response;
-        responseVariation *= variation;
         // Example: a roll of 73 with a score of 60 gives 73 * 1.2 = 87.6, which rounds to 88. This
         // value picks the whole path in onClick and the score increase in finished(), and it stays
         // fixed for the life of this activity.
-        this.responseCalculated = Math.round(responseVariation);
+        this.responseCalculated = Math.round(response * variation);
 
         this.rewardText.setText(getResources().getString(R.string.reward_0, this.playerName));
 
