@@ -636,7 +636,7 @@ public class SpankingActivity extends AppCompatActivity implements View.OnClickL
                 // Below API 26 the vibration is set per notification. From API 26 the channel's
                 // pattern at createNotificationChannel applies. The pattern is no delay, then
                 // three 400 ms pulses with 200 ms pauses.
-                if (Build.VERSION.SDK_INT < 26) spankingTimerDoneBuilder.setVibrate(new long[] {0, 400, 200, 400, 200, 400});
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) spankingTimerDoneBuilder.setVibrate(new long[] {0, 400, 200, 400, 200, 400});
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(SpankingActivity.this);
                 // The fixed id 0 replaces the previous timer notification instead of adding
                 // another.
