@@ -240,28 +240,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     Cursor getScores(){
         SQLiteDatabase db = this.getReadableDatabase();
-        String selectQuery = "SELECT * FROM " + "score" + " WHERE id = 1;";
+        String selectQuery = "SELECT * FROM score WHERE id = 1;";
         // The database is left open because the returned cursor reads from it. The caller
         // positions the cursor on the single id 1 row and closes it when done.
-        Cursor cursor = db.rawQuery(selectQuery, null);
-
-        return cursor;
+        return db.rawQuery(selectQuery, null);
     }
 
     Cursor getPlayer(){
         SQLiteDatabase db = this.getReadableDatabase();
         // Same single-row pattern as getScores: an empty cursor means the id 1 row is absent.
-        String selectQuery = "SELECT * FROM " + "player" + " WHERE id = 1;";
-        Cursor cursor = db.rawQuery(selectQuery, null);
-
-        return cursor;
+        String selectQuery = "SELECT * FROM player WHERE id = 1;";
+        return db.rawQuery(selectQuery, null);
     }
 
     Cursor getMaster(){
         SQLiteDatabase db = this.getReadableDatabase();
-        String selectQuery = "SELECT * FROM " + "master" + " WHERE id = 1;";
-        Cursor cursor = db.rawQuery(selectQuery, null);
-
-        return cursor;
+        String selectQuery = "SELECT * FROM master WHERE id = 1;";
+        return db.rawQuery(selectQuery, null);
     }
 }
