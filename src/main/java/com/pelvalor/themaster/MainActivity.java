@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        float question3variation = 1;
+        float questionVariation = 1;
         float variationA = 1;
         float variationE = 1;
 
@@ -833,24 +833,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 case R.id.askPermissionFinal:
 
                     if (personality == 1){
-                        question3variation = (float) (question3variation-0.2);
+                        questionVariation = (float) (questionVariation-0.2);
                     }
                     else{
-                        question3variation = (float) (question3variation+0.2);
+                        questionVariation = (float) (questionVariation+0.2);
                     }
                     if (personalityMaster == 1){
-                        question3variation = (float) (question3variation + 0.2);
+                        questionVariation = (float) (questionVariation + 0.2);
                     }
                     else if (personalityMaster == 3){
-                        question3variation = (float) (question3variation - 0.2);
+                        questionVariation = (float) (questionVariation - 0.2);
                     }
                     // A permissions score above 50 lowers the multiplier, and a behavior score
                     // above 50 raises it, each by 0.02 per point.
-                    question3variation = question3variation + (1-permissions/50f);
-                    question3variation = question3variation  - (1-behavior/50f);
+                    questionVariation = questionVariation + (1-permissions/50f);
+                    questionVariation = questionVariation  - (1-behavior/50f);
                     random = new Random();
                     response = random.nextInt(100) + 1;
-                    response = Math.round(response * question3variation);
+                    response = Math.round(response * questionVariation);
                     random = new Random();
                     randomN = random.nextInt(2) + 1;
                     if (response > 90 || (response > 80 && randomN == 1)){
@@ -950,23 +950,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 case R.id.askOpinionFinal:
                     if (personality == 1){
-                        question3variation = (float) (question3variation-0.2);
+                        questionVariation = (float) (questionVariation-0.2);
                     }
                     else{
-                        question3variation = (float) (question3variation+0.2);
+                        questionVariation = (float) (questionVariation+0.2);
                     }
                     if (personalityMaster == 1){
-                        question3variation = (float) (question3variation + 0.2);
+                        questionVariation = (float) (questionVariation + 0.2);
                     }
                     else if (personalityMaster == 3){
-                        question3variation = (float) (question3variation - 0.2);
+                        questionVariation = (float) (questionVariation - 0.2);
                     }
                     // Unlike the other answers, the opinion multiplier has no behavior term and no
                     // coin flip, so only personality, personalityMaster and opinions affect it.
-                    question3variation = question3variation + (1-opinions/50f);
+                    questionVariation = questionVariation + (1-opinions/50f);
                     random = new Random();
                     response = random.nextInt(100) + 1;
-                    response = Math.round(response * question3variation);
+                    response = Math.round(response * questionVariation);
                     if (response > 95){
                         questionText4.setText(getResources().getString(R.string.answerOpinion1));
                     }
